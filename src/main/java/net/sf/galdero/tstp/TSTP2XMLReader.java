@@ -212,15 +212,18 @@ public class TSTP2XMLReader implements XMLReader {
         TSTP2XMLReader tstp = new TSTP2XMLReader();
 
         // Indentation is switched on only for this conversion; a reader created directly starts
-        // with it off.
+        // with it off. It is the only indentation: the serializer's own would add to it.
         tstp.setFeature(TSTP2XMLReader.AUTO_INDENT_FEATURE, true);
+        // The transformer's own attempt to switch this on is skipped when the reader refuses its
+        // lexical handler property, and without it the elements would have no qualified names.
+        tstp.setFeature(NAMESPACE_PREFIXES_FEATURE, true);
         SAXSource sax = new SAXSource(tstp, source);
         if (errors != null) {
             trans.setErrorListener(errors);
         }
 
-        trans.setOutputProperty("indent", "yes");
         trans.setOutputProperty("doctype-public", "-//TPTP//DTD TSTP V1.0//EN");
+        trans.setOutputProperty("doctype-system", TSTP2XMLReader.class.getResource("/xml/tstp.dtd").toString());
 
         trans.transform(sax, result);
     }
@@ -244,11 +247,15 @@ public class TSTP2XMLReader implements XMLReader {
         // encoding applies only when decoding the byte stream.
         reader = source.getCharacterStream();
         if (reader == null) {
+            InputStream in = source.getByteStream();
+            if (in == null) {
+                in = new URL(source.getSystemId()).openStream();
+            }
             String encoding = source.getEncoding();
             if (encoding != null) {
-                reader = new InputStreamReader(source.getByteStream(), encoding);
+                reader = new InputStreamReader(in, encoding);
             } else {
-                reader = new InputStreamReader(source.getByteStream()); // OS default encoding
+                reader = new InputStreamReader(in); // OS default encoding
             }
         }
         reader = new BufferedReader(reader);

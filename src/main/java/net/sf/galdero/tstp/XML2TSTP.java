@@ -50,14 +50,13 @@ public class XML2TSTP {
         // The first argument is always the stylesheet path, so running with no arguments fails
         // here.
         xml2tstp.stylesheet = new File(args[0]).toURL();
-        // With exactly two arguments the second is never read; input comes from stdin and output
-        // goes to stdout.
-        if (args.length == 2) {
+        // With the stylesheet alone, input comes from stdin and output goes to stdout.
+        if (args.length == 1) {
             xml2tstp.xml2tstp(System.in, System.out);
             System.exit(0);
         }
 
-        // With three or more arguments every name after the stylesheet is converted, e.g. "x.xml"
+        // With more arguments every name after the stylesheet is converted, e.g. "x.xml"
         // to "x.xml.p".
         for (int i=1; i<args.length; i++) {
             String inName = args[i];
