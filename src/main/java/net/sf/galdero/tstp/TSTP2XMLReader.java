@@ -147,6 +147,9 @@ public class TSTP2XMLReader implements XMLReader {
                                           return nameL.endsWith(".p") || nameL.endsWith(".eq") || nameL.endsWith(".ax");
                                       }
                                   });
+                if (dirFiles == null) {
+                    throw new IOException("Cannot list directory " + fileName);
+                }
                 for (int k=0; k<dirFiles.length; k++) {
                     // File.list returns bare names, so each is prefixed with its directory before
                     // the recursive call.
@@ -164,10 +167,11 @@ public class TSTP2XMLReader implements XMLReader {
                 System.err.println("Converting " + fileName + " -> " + outName);
                 try {
                     tstp2XML(new BufferedReader(reader), writer, null);
-                    writer.close();
-                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace(System.err);
+                } finally {
+                    writer.close();
+                    reader.close();
                 }
             }
         }

@@ -71,10 +71,11 @@ public class XML2TSTP {
             System.err.println("Converting " + inName + " -> " + outName);
             try {
                 xml2tstp.xml2tstp(in, out);
-                in.close();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace(System.err);
+            } finally {
+                in.close();
+                out.close();
             }
         }
         System.exit(0);
