@@ -44,7 +44,7 @@ public class TSTP2XMLReader implements XMLReader {
     /**
      * Standard SAX property name for a DeclHandler; get and set store it in decl.
      */
-    static final String DTD_HANDLER_PROP = "http://xml.org/sax/properties/declaration-handler";
+    static final String DECL_HANDLER_PROP = "http://xml.org/sax/properties/declaration-handler";
 
     /**
      * Property selecting the input file type.
@@ -385,7 +385,7 @@ public class TSTP2XMLReader implements XMLReader {
     public Object getProperty(String name) throws SAXNotRecognizedException, SAXNotSupportedException {
         // Only these two properties are known; any other name, including other standard SAX
         // properties, is rejected.
-        if (name.equals(DTD_HANDLER_PROP)) {
+        if (name.equals(DECL_HANDLER_PROP)) {
             return decl;
         } else if (name.equals(INPUT_TYPE)) {
             return inputType;
@@ -398,7 +398,7 @@ public class TSTP2XMLReader implements XMLReader {
      * @see org.xml.sax.XMLReader
      */
     public void setProperty(String name, Object value) throws SAXNotRecognizedException, SAXNotSupportedException {
-        if (name.equals(DTD_HANDLER_PROP)) {
+        if (name.equals(DECL_HANDLER_PROP)) {
             // A value of another type fails with ClassCastException rather than a SAX exception.
             decl = (DeclHandler)value;
         } else if (name.equals(INPUT_TYPE)) {
