@@ -246,10 +246,9 @@ public class TSTP2XMLReader implements XMLReader {
         }
 
         // find out which Reader should be used for the encoding of the input
-        Reader reader;
         // A character stream takes priority, and the source's encoding is then ignored; the
         // encoding applies only when decoding the byte stream.
-        reader = source.getCharacterStream();
+        Reader reader = source.getCharacterStream();
         if (reader == null) {
             InputStream in = source.getByteStream();
             if (in == null) {
@@ -403,7 +402,7 @@ public class TSTP2XMLReader implements XMLReader {
             decl = (DeclHandler)value;
         } else if (name.equals(INPUT_TYPE)) {
             // Not validated here; an unsupported value is rejected only when parse runs.
-            inputType = ((String)value);
+            inputType = (String)value;
         } else {
             throw new SAXNotRecognizedException(name);
         }

@@ -60,12 +60,10 @@ public class XML2TSTP {
         // to "x.xml.p".
         for (int i=1; i<args.length; i++) {
             String inName = args[i];
-            String outName = inName;
+            String outName = inName + ".p";
             // Opened outside the try, so a missing input ends the run, while a failed conversion
             // is printed and the loop continues.
             FileInputStream in = new FileInputStream(inName);
-            outName = outName + ".p";
-
             FileOutputStream out = new FileOutputStream(outName);
 
             System.err.println("Converting " + inName + " -> " + outName);
